@@ -81,6 +81,7 @@ public class WpService extends Service {
 		bpManager = new WpManager(this);
 
     	// インテントレシーバの登録
+    	unregistIntentReceiver();
     	registIntentReceiver();
 	}
 
