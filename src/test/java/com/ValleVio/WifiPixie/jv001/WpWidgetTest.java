@@ -178,4 +178,35 @@ public class WpWidgetTest {
 		assertTrue(registeredActions().contains(WpConsts.BP_SETTING_FIN));
 		assertEquals(colour(R.drawable.img_hat_07, 48, 12), shown(R.id.ImageView01, 48, 12));
 	}
+
+	private void press(WpActivity studio, int... ids) {
+		for (int id : ids) {
+			studio.findViewById(id).performClick();
+		}
+		idle();
+	}
+
+	@Test
+	public void studioSetStoresChoicesAndRedrawsWidgetWhileBackKeepsThem() {
+		manager.setProg(WpConsts.ITEMID_HAT, 4, 5);
+		WpActivity studio = WpActivityTest.openStudio(app).get();
+		press(studio, R.id.ImageView304, R.id.ImageView400, R.id.ImageView500, R.id.ImageView600,
+				R.id.Button200, R.id.Button201, R.id.Button202);
+		assertTrue(studio.isFinishing());
+		assertEquals(Arrays.asList(4, 0, 0, 0, 1, 2), Arrays.asList(manager.getImgHatIndex(),
+				manager.getImgClothIndex(), manager.getImgItemIndex(), manager.getImgDispIndex(),
+				manager.getImgWifiOffIndex(), manager.getImgWifiOnIndex()));
+		assertEquals(colour(R.drawable.img_hat_04, 48, 12), shown(R.id.ImageView01, 48, 12));
+		assertEquals(colour(R.drawable.img_cloth_00, 48, 60), shown(R.id.ImageView01, 48, 60));
+		assertEquals(0, shown(R.id.ImageView01, 80, 40));
+		assertEquals(colour(R.drawable.img_disp_00, 10, 85), shown(R.id.ImageView01, 10, 85));
+		assertEquals(colour(R.drawable.wifi_switch_01, 36, 36), shown(R.id.ImageView02, 36, 36));
+
+		WpActivity again = WpActivityTest.openStudio(app).get();
+		press(again, R.id.ImageView301, R.id.Button200, R.id.Button100);
+		assertTrue(again.isFinishing());
+		assertEquals(4, manager.getImgHatIndex());
+		assertEquals(1, manager.getImgWifiOffIndex());
+		assertEquals(colour(R.drawable.img_hat_04, 48, 12), shown(R.id.ImageView01, 48, 12));
+	}
 }
