@@ -118,11 +118,16 @@ public class WpWidgetTest {
 		tap(R.id.ImageView01);
 		tap(R.id.ImageView01);
 		Intent studio = null;
+		boolean framed = false;
 		for (int wait = 0; wait < 100 && studio == null; wait++) {
 			Thread.sleep(20);
 			idle();
+			int body = shown(R.id.ImageView01, 48, 30);
+			framed |= body == colour(R.drawable.img_body_anim0101, 48, 30)
+					|| body == colour(R.drawable.img_body_anim0102, 48, 30);
 			studio = shadowOf(app).getNextStartedActivity();
 		}
+		assertTrue(framed);
 		assertEquals(WpActivity.class.getName(), studio.getComponent().getClassName());
 		assertTrue(studio.hasExtra(WpConsts.BP_PUT_LEVEL));
 		Thread.sleep(300);
