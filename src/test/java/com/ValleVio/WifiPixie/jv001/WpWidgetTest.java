@@ -115,13 +115,14 @@ public class WpWidgetTest {
 
 	@Test
 	public void pixieTapPlaysFramesThenOpensStudioOnce() throws InterruptedException {
-		tap(R.id.ImageView01);
-		tap(R.id.ImageView01);
+		widgets.getViewFor(widgetId).findViewById(R.id.ImageView01).performClick();
+		widgets.getViewFor(widgetId).findViewById(R.id.ImageView01).performClick();
 		Intent studio = null;
 		boolean framed = false;
-		for (int wait = 0; wait < 100 && studio == null; wait++) {
-			Thread.sleep(20);
-			idle();
+		for (int wait = 0; wait < 1000 && studio == null; wait++) {
+			// One message at a time, so that each frame is seen before the next one comes.
+			Thread.sleep(2);
+			shadowOf(Looper.getMainLooper()).runOneTask();
 			int body = shown(R.id.ImageView01, 48, 30);
 			framed |= body == colour(R.drawable.img_body_anim0101, 48, 30)
 					|| body == colour(R.drawable.img_body_anim0102, 48, 30);
