@@ -117,6 +117,8 @@ public class WpWidgetTest {
 	public void pixieTapPlaysFramesThenOpensStudioOnce() throws InterruptedException {
 		widgets.getViewFor(widgetId).findViewById(R.id.ImageView01).performClick();
 		widgets.getViewFor(widgetId).findViewById(R.id.ImageView01).performClick();
+		int frame1 = colour(R.drawable.img_body_anim0101, 48, 30);
+		int frame2 = colour(R.drawable.img_body_anim0102, 48, 30);
 		Intent studio = null;
 		boolean framed = false;
 		for (int wait = 0; wait < 1000 && studio == null; wait++) {
@@ -124,8 +126,7 @@ public class WpWidgetTest {
 			Thread.sleep(2);
 			shadowOf(Looper.getMainLooper()).runOneTask();
 			int body = shown(R.id.ImageView01, 48, 30);
-			framed |= body == colour(R.drawable.img_body_anim0101, 48, 30)
-					|| body == colour(R.drawable.img_body_anim0102, 48, 30);
+			framed |= body == frame1 || body == frame2;
 			studio = shadowOf(app).getNextStartedActivity();
 		}
 		assertTrue(framed);
