@@ -18,6 +18,7 @@ public class WpDialog extends Activity implements View.OnClickListener {
 	private Button			btSave = null;
 	private Button			btLoad = null;
 	private Button			btCancel = null;
+	private boolean			copyFailed = false;
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) 
@@ -84,10 +85,9 @@ public class WpDialog extends Activity implements View.OnClickListener {
             cpFile.delete();
         }
 
-		try
+		try(FileInputStream in_from = new FileInputStream(chkFile);
+	         FileOutputStream out_to = new FileOutputStream(cpFile))
 		{
-			FileInputStream in_from = new FileInputStream(chkFile);
-	         FileOutputStream out_to = new FileOutputStream(cpFile);
              
             FileChannel channel_In = in_from.getChannel(); 
             FileChannel channel_Out = out_to.getChannel(); 
@@ -97,6 +97,8 @@ public class WpDialog extends Activity implements View.OnClickListener {
         } 
 		catch(Exception e)
 		{
+			// A key that was never stored has no file to copy; any other failure is reported
+			copyFailed |= chkFile.exists();
         }
 	}
 
@@ -118,10 +120,9 @@ public class WpDialog extends Activity implements View.OnClickListener {
             cpFile.delete();
         }
 
-		try
+		try(FileInputStream in_from = new FileInputStream(chkFile);
+	         FileOutputStream out_to = new FileOutputStream(cpFile))
 		{
-			FileInputStream in_from = new FileInputStream(chkFile);
-	         FileOutputStream out_to = new FileOutputStream(cpFile);
             
             FileChannel channel_In = in_from.getChannel(); 
             FileChannel channel_Out = out_to.getChannel(); 
@@ -130,7 +131,8 @@ public class WpDialog extends Activity implements View.OnClickListener {
             channel_Out.close(); 
         } 
 		catch(Exception e){
-
+			// A key that was never saved has no file to copy; any other failure is reported
+			copyFailed |= chkFile.exists();
         }
 	}
 	
@@ -142,6 +144,7 @@ public class WpDialog extends Activity implements View.OnClickListener {
 		File myDir2 = new File(Environment.getExternalStorageDirectory(),this.getPackageName());
 		if(myDir2.exists() || myDir2.mkdir())
 		{
+			copyFailed = false;
 			copy2Sd("bp02img");
 			copy2Sd("bp01img");
 			copy2Sd("bp00img");
@@ -168,7 +171,7 @@ public class WpDialog extends Activity implements View.OnClickListener {
 			{
 				copy2Sd("bp03view" + loop);
 			}
-			Toast.makeText(this, getString(R.string.save_done), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, getString(copyFailed ? R.string.no_save_dir : R.string.save_done), Toast.LENGTH_SHORT).show();
 	    }	
 		else
 		{
@@ -184,6 +187,7 @@ public class WpDialog extends Activity implements View.OnClickListener {
 		File myDir2 = new File(Environment.getExternalStorageDirectory(),this.getPackageName());
 		if(myDir2.exists())
 		{
+			copyFailed = false;
 			copy2Files("bp02img");
 			copy2Files("bp01img");
 			copy2Files("bp00img");
@@ -210,7 +214,7 @@ public class WpDialog extends Activity implements View.OnClickListener {
 			{
 				copy2Files("bp03view" + loop);
 			}
-			Toast.makeText(this, getString(R.string.load_done), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, getString(copyFailed ? R.string.no_load_file : R.string.load_done), Toast.LENGTH_SHORT).show();
 	    }	
 		else
 		{

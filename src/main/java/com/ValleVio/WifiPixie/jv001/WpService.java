@@ -30,6 +30,8 @@ public class WpService extends Service {
 	final int WIFI_NG = 2;
 	private int wifiIndex = 0;
 	private boolean screenOn = true;
+	// Only senders holding this signature permission (this app) reach the app's own actions
+	static final String BP_PERMISSION = "com.ValleVio.WifiPixie.jv001.permission.BP_BROADCAST";
 
 	//////////////////////////////////////
 	//	[Name]		: 	onBind
@@ -98,11 +100,11 @@ public class WpService extends Service {
 		getApplicationContext().registerReceiver(mReceiver, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
 		getApplicationContext().registerReceiver(mReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
 		getApplicationContext().registerReceiver(mReceiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
-    	getApplicationContext().registerReceiver(mReceiver, new IntentFilter("com.ValleVio.WifiPixie.jv001.BP_WIDGET_UPDATE"));
-    	getApplicationContext().registerReceiver(mReceiver, new IntentFilter("com.ValleVio.WifiPixie.jv001.BP_IMAGE_TOUCH"));
-    	getApplicationContext().registerReceiver(mReceiver, new IntentFilter("com.ValleVio.WifiPixie.jv001.BP_WIFI_TOUCH"));
-    	getApplicationContext().registerReceiver(mReceiver, new IntentFilter("com.ValleVio.WifiPixie.jv001.BP_IMAGE_ANIM"));
-    	getApplicationContext().registerReceiver(mReceiver, new IntentFilter("com.ValleVio.WifiPixie.jv001.BP_SETTING_FIN"));
+    	getApplicationContext().registerReceiver(mReceiver, new IntentFilter("com.ValleVio.WifiPixie.jv001.BP_WIDGET_UPDATE"), BP_PERMISSION, null);
+    	getApplicationContext().registerReceiver(mReceiver, new IntentFilter("com.ValleVio.WifiPixie.jv001.BP_IMAGE_TOUCH"), BP_PERMISSION, null);
+    	getApplicationContext().registerReceiver(mReceiver, new IntentFilter("com.ValleVio.WifiPixie.jv001.BP_WIFI_TOUCH"), BP_PERMISSION, null);
+    	getApplicationContext().registerReceiver(mReceiver, new IntentFilter("com.ValleVio.WifiPixie.jv001.BP_IMAGE_ANIM"), BP_PERMISSION, null);
+    	getApplicationContext().registerReceiver(mReceiver, new IntentFilter("com.ValleVio.WifiPixie.jv001.BP_SETTING_FIN"), BP_PERMISSION, null);
     	setHomeWidgetImg(this, bpManager.getImgBody());
 		screenOn = true;
 	}

@@ -97,16 +97,11 @@ public class WpUtil
         {
             InputStream in = context.openFileInput(filename);
             BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-            String readbuf = null;
-            while ((readbuf = reader.readLine()) != null) 
+            char[] readbuf = new char[256];
+            int len;
+            while ((len = reader.read(readbuf)) != -1) 
 			{
-				if(string_buf == ""){
-                    string_buf += readbuf;
-                }
-                else 
-				{
-                    string_buf +=("\n" + readbuf);
-                }
+                string_buf += new String(readbuf, 0, len);
             }
             reader.close();
             in.close();

@@ -109,6 +109,15 @@ public class WpDialogTest {
 	}
 
 	@Test
+	public void saveThatCannotWriteABackupIsNotToldDone() {
+		manager.setImgBody(0);
+		new File(Environment.getExternalStorageDirectory(), app.getPackageName() + "/bp02img/in-the-way").mkdirs();
+		controller = WpActivityTest.openStudio(app);
+		dialog(R.id.Button1000);
+		assertEquals(app.getString(R.string.no_save_dir), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void loadWithNothingSavedToastsNoLoadFile() {
 		manager.setImgHat(6);
 		controller = WpActivityTest.openStudio(app);

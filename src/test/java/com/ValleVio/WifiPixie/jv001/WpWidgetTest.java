@@ -11,6 +11,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.wifi.WifiManager;
@@ -94,11 +95,17 @@ public class WpWidgetTest {
 	}
 
 	@Test
-	public void wifiButtonTogglesWifiAndShowsStoredOnAndOffImages() {
+	public void wifiButtonTogglesWifiAndShowsStoredOnAndOffImages() throws Exception {
 		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(false);
 		manager.setImgWifiOff(2);
 		manager.setImgWifiOn(5);
+		PackageInfo other = new PackageInfo();
+		other.packageName = "org.example.other";
+		shadowOf(app.getPackageManager()).installPackage(other);
+		app.createPackageContext(other.packageName, 0).sendBroadcast(new Intent(WpConsts.BP_WIFI_TOUCH));
+		idle();
+		assertFalse(wifi.isWifiEnabled());
 
 		tap(R.id.ImageView02);
 		assertTrue(wifi.isWifiEnabled());
