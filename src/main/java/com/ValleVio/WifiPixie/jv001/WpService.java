@@ -28,7 +28,7 @@ public class WpService extends Service {
 	final int WIFI_OFF = 0;
 	final int WIFI_ON = 1;
 	final int WIFI_NG = 2;
-	private int wifiIndex = 0;
+	private int wifiIndex = WIFI_OFF;
 	private boolean screenOn = true;
 	// Only senders holding this signature permission (this app) reach the app's own actions
 	static final String BP_PERMISSION = "com.ValleVio.WifiPixie.jv001.permission.BP_BROADCAST";
@@ -100,11 +100,11 @@ public class WpService extends Service {
 		getApplicationContext().registerReceiver(mReceiver, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
 		getApplicationContext().registerReceiver(mReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
 		getApplicationContext().registerReceiver(mReceiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
-    	getApplicationContext().registerReceiver(mReceiver, new IntentFilter("com.ValleVio.WifiPixie.jv001.BP_WIDGET_UPDATE"), BP_PERMISSION, null);
-    	getApplicationContext().registerReceiver(mReceiver, new IntentFilter("com.ValleVio.WifiPixie.jv001.BP_IMAGE_TOUCH"), BP_PERMISSION, null);
-    	getApplicationContext().registerReceiver(mReceiver, new IntentFilter("com.ValleVio.WifiPixie.jv001.BP_WIFI_TOUCH"), BP_PERMISSION, null);
-    	getApplicationContext().registerReceiver(mReceiver, new IntentFilter("com.ValleVio.WifiPixie.jv001.BP_IMAGE_ANIM"), BP_PERMISSION, null);
-    	getApplicationContext().registerReceiver(mReceiver, new IntentFilter("com.ValleVio.WifiPixie.jv001.BP_SETTING_FIN"), BP_PERMISSION, null);
+    	getApplicationContext().registerReceiver(mReceiver, new IntentFilter(WpConsts.BP_INI_UPDATE), BP_PERMISSION, null);
+    	getApplicationContext().registerReceiver(mReceiver, new IntentFilter(WpConsts.BP_IMG_TOUCH), BP_PERMISSION, null);
+    	getApplicationContext().registerReceiver(mReceiver, new IntentFilter(WpConsts.BP_WIFI_TOUCH), BP_PERMISSION, null);
+    	getApplicationContext().registerReceiver(mReceiver, new IntentFilter(WpConsts.BP_IMG_ANIM), BP_PERMISSION, null);
+    	getApplicationContext().registerReceiver(mReceiver, new IntentFilter(WpConsts.BP_SETTING_FIN), BP_PERMISSION, null);
     	setHomeWidgetImg(this, bpManager.getImgBody());
 		screenOn = true;
 	}
@@ -153,7 +153,7 @@ public class WpService extends Service {
 		Bitmap hatBmp = BitmapFactory.decodeResource(ctx.getResources(), bpManager.getImgHat());
 
 		int imgId = bpManager.getImgWifiOff();
-		 if(wifiIndex == 1) {
+		 if(wifiIndex == WIFI_ON) {
 			 imgId = bpManager.getImgWifiOn();
 		}
 		
@@ -175,12 +175,12 @@ public class WpService extends Service {
         remoteViews.setImageViewBitmap(R.id.ImageView01, resBmp);
 
 		// PendingIntent:ボディタッチ
-        Intent touchIntent = new Intent("com.ValleVio.WifiPixie.jv001.BP_IMAGE_TOUCH");
+        Intent touchIntent = new Intent(WpConsts.BP_IMG_TOUCH);
         PendingIntent pendingTouchIntent = PendingIntent.getBroadcast(ctx, 0, touchIntent, 0);
         remoteViews.setOnClickPendingIntent(R.id.ImageView01, pendingTouchIntent);
 
 		// PendingIntent:WIFIタッチ
-        Intent wifiTouchIntent = new Intent("com.ValleVio.WifiPixie.jv001.BP_WIFI_TOUCH");
+        Intent wifiTouchIntent = new Intent(WpConsts.BP_WIFI_TOUCH);
         PendingIntent pendingWifiIntent = PendingIntent.getBroadcast(ctx, 0, wifiTouchIntent, 0);
         remoteViews.setOnClickPendingIntent(R.id.ImageView02, pendingWifiIntent);
 
@@ -219,8 +219,8 @@ public class WpService extends Service {
 			boolean chgImg = true;
 			int imgId = bpManager.getImgBody();
 			
-            if(intent.getAction().equals("com.ValleVio.WifiPixie.jv001.BP_WIDGET_UPDATE") ||
-            		intent.getAction().equals("com.ValleVio.WifiPixie.jv001.BP_SETTING_FIN"))
+            if(intent.getAction().equals(WpConsts.BP_INI_UPDATE) ||
+            		intent.getAction().equals(WpConsts.BP_SETTING_FIN))
             {
             	// redraw only
 			}
@@ -270,7 +270,7 @@ public class WpService extends Service {
                 	break;
                 }
             }
-            else if(intent.getAction().equals("com.ValleVio.WifiPixie.jv001.BP_IMAGE_TOUCH"))
+            else if(intent.getAction().equals(WpConsts.BP_IMG_TOUCH))
             {
 				if(!touch_disable)
 				{
@@ -282,23 +282,22 @@ public class WpService extends Service {
 				}
 				screenOn = true;
             }
-            else if(intent.getAction().equals("com.ValleVio.WifiPixie.jv001.BP_WIFI_TOUCH"))
+            else if(intent.getAction().equals(WpConsts.BP_WIFI_TOUCH))
             {
             	WifiManager wm = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-            	boolean wifiEnabled = wm.isWifiEnabled();
-            	wm.setWifiEnabled(wifiEnabled ? false : true);
+            	wm.setWifiEnabled(!wm.isWifiEnabled());
             	screenOn = true;
             }
-            else if(intent.getAction().equals("com.ValleVio.WifiPixie.jv001.BP_IMAGE_ANIM"))
+            else if(intent.getAction().equals(WpConsts.BP_IMG_ANIM))
             {
 	        	imgId = bpManager.getNextWidgetAnim();
-	        	if(-1 == imgId)
+	        	if(WpConsts.ANIM_END == imgId)
 	        	{
 	        		touch_disable = false;
 	    			// ここで、アクティビティを起動する
 					imgId = bpManager.getImgBody();
 					Intent dpintent = new Intent(getApplicationContext(), WpActivity.class);
-		        	dpintent.putExtra("bp_level", bpLevel);
+		        	dpintent.putExtra(WpConsts.BP_PUT_LEVEL, bpLevel);
 		        	dpintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		        	startActivity(dpintent);
 				}
@@ -330,7 +329,7 @@ public class WpService extends Service {
 	        try {
 	        	Thread.sleep(50);
 	            Intent intent = new Intent();
-	            intent.setAction("com.ValleVio.WifiPixie.jv001.BP_IMAGE_ANIM");
+	            intent.setAction(WpConsts.BP_IMG_ANIM);
             	app_context.getApplicationContext().sendBroadcast(intent);
 	        }
 	        catch (InterruptedException e) 
