@@ -288,7 +288,7 @@ public class WpManager {
 		animWidget = new anim_widget();
 		animActivity = new anim_activity();
 		// The starting state 2 selects the normal-before sequence in getNextActivityAnim.
-		animState = 2;
+		animState = WpConsts.ANIM_DF_BF;
 	}
 	
 	/**
@@ -302,7 +302,7 @@ public class WpManager {
 	 * imgtbl_body has only one entry, so any stored index other than 0 throws.
 	 */
 	public int getImgBody(){
-		int index = WpUtil.getIntKey(context, "bp02img", 0);
+		int index = WpUtil.getIntKey(context, WpConsts.IMG_BODY, WpConsts.IMG_BODY_DF);
 		return imgtbl_body[index];
 	}
 
@@ -311,11 +311,11 @@ public class WpManager {
 	}
 
 	public void setImgBody(int index){
-		WpUtil.setIntKey(context, "bp02img", index);
+		WpUtil.setIntKey(context, WpConsts.IMG_BODY, index);
 	}
 
 	public int getImgBodyIndex(){
-		return WpUtil.getIntKey(context, "bp02img", 0);
+		return WpUtil.getIntKey(context, WpConsts.IMG_BODY, WpConsts.IMG_BODY_DF);
 	}
 
 	/**
@@ -323,7 +323,7 @@ public class WpManager {
 	 * to 0.
 	 */
 	public int getImgCloth(){
-		int index = WpUtil.getIntKey(context, "bp01img", 1);
+		int index = WpUtil.getIntKey(context, WpConsts.IMG_CLOTH, WpConsts.IMG_CLOTH_DF);
 		return imgtbl_cloth[index];
 	}
 
@@ -332,15 +332,15 @@ public class WpManager {
 	}
 
 	public void setImgCloth(int index){
-		WpUtil.setIntKey(context, "bp01img", index);
+		WpUtil.setIntKey(context, WpConsts.IMG_CLOTH, index);
 	}
 
 	public int getImgClothIndex(){
-		return WpUtil.getIntKey(context, "bp01img", 1);
+		return WpUtil.getIntKey(context, WpConsts.IMG_CLOTH, WpConsts.IMG_CLOTH_DF);
 	}
 	
 	public int getImgHat(){
-		int index = WpUtil.getIntKey(context, "bp00img", 1);
+		int index = WpUtil.getIntKey(context, WpConsts.IMG_HAT, WpConsts.IMG_HAT_DF);
 		return imgtbl_hat[index];
 	}
 
@@ -349,15 +349,15 @@ public class WpManager {
 	}
 
 	public void setImgHat(int index){
-		WpUtil.setIntKey(context, "bp00img", index);
+		WpUtil.setIntKey(context, WpConsts.IMG_HAT, index);
 	}
 
 	public int getImgHatIndex(){
-		return WpUtil.getIntKey(context, "bp00img", 1);
+		return WpUtil.getIntKey(context, WpConsts.IMG_HAT, WpConsts.IMG_HAT_DF);
 	}
 	
 	public int getImgItem(){
-		int index = WpUtil.getIntKey(context, "bp03img", 0);
+		int index = WpUtil.getIntKey(context, WpConsts.IMG_ITEM, WpConsts.IMG_ITEM_DF);
 		return imgtbl_item[index];
 	}
 
@@ -366,15 +366,15 @@ public class WpManager {
 	}
 
 	public void setImgItem(int index){
-		WpUtil.setIntKey(context, "bp03img", index);
+		WpUtil.setIntKey(context, WpConsts.IMG_ITEM, index);
 	}
 
 	public int getImgItemIndex(){
-		return WpUtil.getIntKey(context, "bp03img", 0);
+		return WpUtil.getIntKey(context, WpConsts.IMG_ITEM, WpConsts.IMG_ITEM_DF);
 	}
 
 	public int getImgDisp(){
-		int index = WpUtil.getIntKey(context, "bp04img", 0);
+		int index = WpUtil.getIntKey(context, WpConsts.IMG_DISP, WpConsts.IMG_DISP_DF);
 		return imgtbl_disp[index];
 	}
 
@@ -383,15 +383,15 @@ public class WpManager {
 	}
 
 	public void setImgDisp(int index){
-		WpUtil.setIntKey(context, "bp04img", index);
+		WpUtil.setIntKey(context, WpConsts.IMG_DISP, index);
 	}
 
 	public int getImgDispIndex(){
-		return WpUtil.getIntKey(context, "bp04img", 0);
+		return WpUtil.getIntKey(context, WpConsts.IMG_DISP, WpConsts.IMG_DISP_DF);
 	}
 
 	public int getImgWifiOff(){
-		int index = WpUtil.getIntKey(context, "bp05img", 0);
+		int index = WpUtil.getIntKey(context, WpConsts.IMG_WIFIOFF, WpConsts.IMG_WIFIOFF_DF);
 		return imgtbl_wifi[index];
 	}
 
@@ -400,11 +400,11 @@ public class WpManager {
 	}
 
 	public void setImgWifiOff(int index){
-		WpUtil.setIntKey(context, "bp05img", index);
+		WpUtil.setIntKey(context, WpConsts.IMG_WIFIOFF, index);
 	}
 
 	public int getImgWifiOffIndex(){
-		return WpUtil.getIntKey(context, "bp05img", 0);
+		return WpUtil.getIntKey(context, WpConsts.IMG_WIFIOFF, WpConsts.IMG_WIFIOFF_DF);
 	}
 
 	/**
@@ -412,7 +412,7 @@ public class WpManager {
 	 * start with different images.
 	 */
 	public int getImgWifiOn(){
-		int index = WpUtil.getIntKey(context, "bp06img", 1);
+		int index = WpUtil.getIntKey(context, WpConsts.IMG_WIFION, WpConsts.IMG_WIFION_DF);
 		return imgtbl_wifi[index];
 	}
 
@@ -421,11 +421,11 @@ public class WpManager {
 	}
 
 	public void setImgWifiOn(int index){
-		WpUtil.setIntKey(context, "bp06img", index);
+		WpUtil.setIntKey(context, WpConsts.IMG_WIFION, index);
 	}
 
 	public int getImgWifiOnIndex(){
-		return WpUtil.getIntKey(context, "bp06img", 1);
+		return WpUtil.getIntKey(context, WpConsts.IMG_WIFION, WpConsts.IMG_WIFION_DF);
 	}
 
 	public int getIconColor(int index){
@@ -447,11 +447,11 @@ public class WpManager {
 	 * threshold is at least 1.
 	 */
 	public int getHatProg(int index){
-		return (0==index || 1==index?getItemDiff(0, index):WpUtil.getIntKey(context, "bp00view"+index,0));
+		return (0==index || 1==index?getItemDiff(WpConsts.ITEMID_HAT, index):WpUtil.getIntKey(context, WpConsts.IMGVIEW_HAT+index,0));
 	}
 	
 	public void setHatProg(int index, int prog){
-		WpUtil.setIntKey(context, "bp00view"+index,prog);
+		WpUtil.setIntKey(context, WpConsts.IMGVIEW_HAT+index,prog);
 	}
 	
 	/**
@@ -460,7 +460,7 @@ public class WpManager {
 	 */
 	public boolean getHatState(int index){
 		int prog = getHatProg(index);
-		return getItemDiff(0, index) <= prog;
+		return getItemDiff(WpConsts.ITEMID_HAT, index) <= prog;
 	}
 	
 	/**
@@ -471,16 +471,16 @@ public class WpManager {
 	}
 	
 	public int getClothProg(int index){
-		return (0==index || 1==index?getItemDiff(1, index):WpUtil.getIntKey(context, "bp01view"+index,0));
+		return (0==index || 1==index?getItemDiff(WpConsts.ITEMID_CLOTH, index):WpUtil.getIntKey(context, WpConsts.IMGVIEW_CLOTH+index,0));
 	}
 	
 	public void setClothProg(int index, int prog){
-		WpUtil.setIntKey(context, "bp01view"+index,prog);
+		WpUtil.setIntKey(context, WpConsts.IMGVIEW_CLOTH+index,prog);
 	}
 	
 	public boolean getClothState(int index){
 		int prog = getClothProg(index);
-		return getItemDiff(1, index) <= prog;
+		return getItemDiff(WpConsts.ITEMID_CLOTH, index) <= prog;
 	}
 	
 	public int getClothIcon(int index){
@@ -493,16 +493,16 @@ public class WpManager {
 	 * the chosen item image.
 	 */
 	public int getItemProg(int index){
-		return (0==index? getItemDiff(2, index):WpUtil.getIntKey(context, "bp02view"+index,0));
+		return (0==index? getItemDiff(WpConsts.ITEMID_ITEM, index):WpUtil.getIntKey(context, WpConsts.IMGVIEW_ITEM+index,0));
 	}
 	
 	public void setItemProg(int index, int prog){
-		WpUtil.setIntKey(context, "bp02view"+index,prog);
+		WpUtil.setIntKey(context, WpConsts.IMGVIEW_ITEM+index,prog);
 	}
 	
 	public boolean getItemState(int index){
 		int prog = getItemProg(index);
-		return getItemDiff(2, index) <= prog;
+		return getItemDiff(WpConsts.ITEMID_ITEM, index) <= prog;
 	}
 	
 	public int getItemIcon(int index){
@@ -514,16 +514,16 @@ public class WpManager {
 	 * while the chosen image uses "bp04img".
 	 */
 	public int getDispProg(int index){
-		return (0==index?getItemDiff(3, index):WpUtil.getIntKey(context, "bp03view"+index,0));
+		return (0==index?getItemDiff(WpConsts.ITEMID_DISP, index):WpUtil.getIntKey(context, WpConsts.IMGVIEW_DISP+index,0));
 	}
 	
 	public void setDispProg(int index, int prog){
-		WpUtil.setIntKey(context, "bp03view"+index,prog);
+		WpUtil.setIntKey(context, WpConsts.IMGVIEW_DISP+index,prog);
 	}
 	
 	public boolean getDispState(int index){
 		int prog = getDispProg(index);
-		return getItemDiff(3, index) <= prog;
+		return getItemDiff(WpConsts.ITEMID_DISP, index) <= prog;
 	}
 	
 	public int getDispIcon(int index){
@@ -533,10 +533,10 @@ public class WpManager {
 	public int getProg(int itemId, int index){
 		int ret = 0;
 		switch(itemId){
-		case 0:	ret = getHatProg(index);	break;				
-		case 1:	ret = getClothProg(index);	break;				
-		case 2:	ret = getItemProg(index);	break;				
-		case 3:	ret = getDispProg(index);			
+		case WpConsts.ITEMID_HAT:	ret = getHatProg(index);	break;				
+		case WpConsts.ITEMID_CLOTH:	ret = getClothProg(index);	break;				
+		case WpConsts.ITEMID_ITEM:	ret = getItemProg(index);	break;				
+		case WpConsts.ITEMID_DISP:	ret = getDispProg(index);			
 		default: break;
 			
 		}
@@ -545,10 +545,10 @@ public class WpManager {
 	
 	public void setProg(int itemId, int index, int prog){
 		switch(itemId){
-		case 0:	setHatProg(index, prog);	break;				
-		case 1:	setClothProg(index, prog);	break;				
-		case 2:	setItemProg(index, prog);	break;				
-		case 3:	setDispProg(index, prog);			
+		case WpConsts.ITEMID_HAT:	setHatProg(index, prog);	break;				
+		case WpConsts.ITEMID_CLOTH:	setClothProg(index, prog);	break;				
+		case WpConsts.ITEMID_ITEM:	setItemProg(index, prog);	break;				
+		case WpConsts.ITEMID_DISP:	setDispProg(index, prog);			
 		default: break;
 			
 		}
@@ -557,10 +557,10 @@ public class WpManager {
 	public boolean getState(int itemId, int index){
 		boolean ret = false;
 		switch(itemId){
-		case 0:	ret = getHatState(index);		break;				
-		case 1:	ret = getClothState(index);		break;				
-		case 2:	ret = getItemState(index);		break;				
-		case 3:	ret = getDispState(index);		
+		case WpConsts.ITEMID_HAT:	ret = getHatState(index);		break;				
+		case WpConsts.ITEMID_CLOTH:	ret = getClothState(index);		break;				
+		case WpConsts.ITEMID_ITEM:	ret = getItemState(index);		break;				
+		case WpConsts.ITEMID_DISP:	ret = getDispState(index);		
 		default: break;
 			
 		}
@@ -574,10 +574,10 @@ public class WpManager {
 	public int getIcon(int itemId, int index){
 		int ret = R.drawable.img_none;
 		switch(itemId){
-		case 0:	ret = getHatIcon(index);	break;				
-		case 1:	ret = getClothIcon(index);	break;				
-		case 2:	ret = getItemIcon(index);	break;				
-		case 3:	ret = getDispIcon(index);			
+		case WpConsts.ITEMID_HAT:	ret = getHatIcon(index);	break;				
+		case WpConsts.ITEMID_CLOTH:	ret = getClothIcon(index);	break;				
+		case WpConsts.ITEMID_ITEM:	ret = getItemIcon(index);	break;				
+		case WpConsts.ITEMID_DISP:	ret = getDispIcon(index);			
 		default: break;
 			
 		}
@@ -588,7 +588,7 @@ public class WpManager {
 	 * Defaults to 1 when never stored, so this reads true until setWorKState(false) is called.
 	 */
 	public boolean getWorKState(){
-		return 1 == WpUtil.getIntKey(context, "bp00work", 1);
+		return 1 == WpUtil.getIntKey(context, WpConsts.WORK_ENABLE, 1);
 	}
 	
 	/**
@@ -597,11 +597,11 @@ public class WpManager {
 	public void setWorKState(boolean set){
 		int i=0;
 		if(set) i = 1;
-		WpUtil.setIntKey(context, "bp00work", i);
+		WpUtil.setIntKey(context, WpConsts.WORK_ENABLE, i);
 	}
 
 	public int getProgItemId(){
-		return WpUtil.getIntKey(context, "bp10work", 0);
+		return WpUtil.getIntKey(context, WpConsts.WORK_ITEMID, WpConsts.ITEMID_HAT);
 	}
 
 	/**
@@ -609,15 +609,15 @@ public class WpManager {
 	 * progress is actually stored rather than fixed.
 	 */
 	public int getProgItemIndex(){
-		return WpUtil.getIntKey(context, "bp11work", 2);
+		return WpUtil.getIntKey(context, WpConsts.WORK_ITEMINDEX, 2);
 	}
 
 	public void setProgItemId(int id){
-		WpUtil.setIntKey(context, "bp10work", id);
+		WpUtil.setIntKey(context, WpConsts.WORK_ITEMID, id);
 	}
 	
 	public void setProgItemIndex(int index){
-		WpUtil.setIntKey(context, "bp11work", index);
+		WpUtil.setIntKey(context, WpConsts.WORK_ITEMINDEX, index);
 	}
 
 	/**
@@ -628,11 +628,11 @@ public class WpManager {
 	public int getProgImg(int max, int prog){
 		int ret = imgtbl_prog1[0];
 		switch(max){
-		case 1:	ret = imgtbl_prog1[prog];	break;				
-		case 2:	ret = imgtbl_prog2[prog];	break;				
-		case 3:	ret = imgtbl_prog3[prog];	break;				
-		case 4:	ret = imgtbl_prog4[prog];	break;
-		case 5:	ret = imgtbl_prog5[prog];	break;
+		case WpConsts.ITEMPROG_MAX1:	ret = imgtbl_prog1[prog];	break;				
+		case WpConsts.ITEMPROG_MAX2:	ret = imgtbl_prog2[prog];	break;				
+		case WpConsts.ITEMPROG_MAX3:	ret = imgtbl_prog3[prog];	break;				
+		case WpConsts.ITEMPROG_MAX4:	ret = imgtbl_prog4[prog];	break;
+		case WpConsts.ITEMPROG_MAX5:	ret = imgtbl_prog5[prog];	break;
 		default: break;
 			
 		}
@@ -693,7 +693,7 @@ public class WpManager {
 	 */
 	public void startActivityAnim(int state){
 		// -2 はアニメーションの繰り返し
-		if( -2 == state){
+		if( WpConsts.ANIM_REP == state){
 			repActivityAnim();
 		}
 		else{
@@ -707,9 +707,9 @@ public class WpManager {
 	 */
 	public int getNextActivityAnim(){
 		int ret;
-		if(0 == animState)			ret = getNextActivityAnimWkbf();
-		else if(1 == animState)		ret = getNextActivityAnimWkaf();
-		else if(3 == animState)		ret = getNextActivityAnimNmaf();
+		if(WpConsts.ANIM_WK_BF == animState)			ret = getNextActivityAnimWkbf();
+		else if(WpConsts.ANIM_WK_AF == animState)		ret = getNextActivityAnimWkaf();
+		else if(WpConsts.ANIM_DF_AF == animState)		ret = getNextActivityAnimNmaf();
 		else						ret = getNextActivityAnimNmbf();
 		return ret;
 	}
@@ -720,9 +720,9 @@ public class WpManager {
 	 */
 	public int getNextActivityAnimTim(){
 		int ret;
-		if(0 == animState)			ret = getNextActivityAnimWkbfTime();
-		else if(1 == animState)		ret = getNextActivityAnimWkafTime();
-		else if(3 == animState)		ret = getNextActivityAnimNmafTime();
+		if(WpConsts.ANIM_WK_BF == animState)			ret = getNextActivityAnimWkbfTime();
+		else if(WpConsts.ANIM_WK_AF == animState)		ret = getNextActivityAnimWkafTime();
+		else if(WpConsts.ANIM_DF_AF == animState)		ret = getNextActivityAnimNmafTime();
 		else						ret = getNextActivityAnimNmbfTime();
 		return ret;
 	}
@@ -753,12 +753,12 @@ public class WpManager {
 	    		  R.drawable.opn_img_anim_0102,
 	    		  R.drawable.opn_img_anim_0103,
 	    		  R.drawable.opn_img_anim_0102,
-	    		  -2
+	    		  WpConsts.ANIM_REP
 	    	  },
 	    	  {    // パターンY
 	    		  R.drawable.opn_img_anim_0201,
 	    		  R.drawable.opn_img_anim_0202,
-	    		  -2
+	    		  WpConsts.ANIM_REP
 	    	  },
 	      };
 	      num_anim1  = new int[]{3,3};
@@ -791,7 +791,7 @@ public class WpManager {
 				R.drawable.opn_img_anim_9908,
 				R.drawable.opn_img_anim_9909,
 				R.drawable.opn_img_anim_9910,
-				-3          
+				WpConsts.ANIM_WKFIN          
 			},
 			{
 				R.drawable.opn_img_anim_0203,
@@ -824,7 +824,7 @@ public class WpManager {
 				R.drawable.opn_img_anim_9908,
 				R.drawable.opn_img_anim_9909,
 				R.drawable.opn_img_anim_9910,
-				-3          
+				WpConsts.ANIM_WKFIN          
 			}
 	      };
 	      // 3000/10/1 evaluates to 300 ms per frame in the repeated section.
@@ -834,12 +834,12 @@ public class WpManager {
 	      normal_anim1 = new int[][]{{    // 通常時 パターン1
 				R.drawable.cls_img_anim_0101,
 				R.drawable.cls_img_anim_0102,
-	    	  -2               
+	    	  WpConsts.ANIM_REP               
 	      },
 	      {    // 通常時 パターン2
 	    	  R.drawable.cls_img_anim_0201,
 	    	  R.drawable.cls_img_anim_0202,
-	    	  -2               
+	    	  WpConsts.ANIM_REP               
 	      }};
 	      // Each sequence has 2 frames, and each frame is followed by 1000 ms.
 	      time_normal1 = new int[][]{{0,1000,1000},{0,1000,1000}};
@@ -849,7 +849,7 @@ public class WpManager {
 	    		R.drawable.cls_img_anim_0104,
 	    		R.drawable.cls_img_anim_0105,
 	    		R.drawable.cls_img_anim_0106,
-	    		-1
+	    		WpConsts.ANIM_END
 	      },
 	      {    // 通常時 パターン2
 	    		R.drawable.cls_img_anim_0203,
@@ -861,7 +861,7 @@ public class WpManager {
 	    		R.drawable.cls_img_anim_0205,
 	    		R.drawable.cls_img_anim_0206,
 	    		R.drawable.cls_img_anim_0106,
-	    		-1
+	    		WpConsts.ANIM_END
 	      }};
 	      // Row lengths follow normal_anim2: the four-frame pattern has 5 timing entries and the
 	      // eight-frame pattern has 10.
@@ -956,13 +956,13 @@ public class WpManager {
 					   R.drawable.img_body_anim0101,
 					   R.drawable.img_body_anim0101,
 					   R.drawable.img_body_anim0101,
-					   -1
+					   WpConsts.ANIM_END
 				   },
 				   {
 					   R.drawable.img_body_anim0102,
 					   R.drawable.img_body_anim0102,
 					   R.drawable.img_body_anim0102,
-					   -1
+					   WpConsts.ANIM_END
 				   }
 			};
 			num = new int[]{3,3};
@@ -986,7 +986,7 @@ public class WpManager {
 			// Once -1 is reached the index stops advancing, so every later call returns -1 until
 			// init is called.
 			int ret = animtbl[ptn][current];
-			if(ret != -1)current++;
+			if(ret != WpConsts.ANIM_END)current++;
 			return ret;
 		}
 	}
