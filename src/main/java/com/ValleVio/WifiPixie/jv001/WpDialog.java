@@ -47,14 +47,14 @@ public class WpDialog extends Activity implements View.OnClickListener {
     ////////////////////////////////////// 
 	public void onClick(View view) 
 	{
-		int ret_code = 0;
+		int ret_code = RESULT_CANCELED;
 		if(view == btSave)
 		{
 			saveData();
 		}
 		else if(view == btLoad)
 		{
-			ret_code = -1;
+			ret_code = RESULT_OK;
 			loadData();
 		}
 		setResult(ret_code);
@@ -71,14 +71,13 @@ public class WpDialog extends Activity implements View.OnClickListener {
        	chkFile = new File(Environment.getDataDirectory().getPath()
        			+ "/data/" + this.getPackageName() + "/files/" + filename);
 
-		File myDir2 = new File(Environment.getExternalStorageDirectory(),this.getPackageName());
-		if(!myDir2.exists())
+		File sdDir = new File(Environment.getExternalStorageDirectory(),this.getPackageName());
+		if(!sdDir.exists())
 		{
-			myDir2.mkdir();
+			sdDir.mkdir();
 		}
 
-		String myDir3 = myDir2.getPath();
-		cpFile = new File(myDir3 + "/" + filename);
+		cpFile = new File(sdDir.getPath() + "/" + filename);
 
 		if(cpFile.exists())
         {
@@ -112,9 +111,8 @@ public class WpDialog extends Activity implements View.OnClickListener {
        	cpFile = new File(Environment.getDataDirectory().getPath()
        			+ "/data/" + this.getPackageName() + "/files/" + filename);
 
-		File myDir2 = new File(Environment.getExternalStorageDirectory(),this.getPackageName());
-		String myDir3 = myDir2.getPath();
-		chkFile = new File(myDir3 + "/" + filename);
+		File sdDir = new File(Environment.getExternalStorageDirectory(),this.getPackageName());
+		chkFile = new File(sdDir.getPath() + "/" + filename);
 		if(cpFile.exists())
         {
             cpFile.delete();
@@ -141,35 +139,35 @@ public class WpDialog extends Activity implements View.OnClickListener {
     ////////////////////////////////////// 
 	private void saveData()
 	{
-		File myDir2 = new File(Environment.getExternalStorageDirectory(),this.getPackageName());
-		if(myDir2.exists() || myDir2.mkdir())
+		File sdDir = new File(Environment.getExternalStorageDirectory(),this.getPackageName());
+		if(sdDir.exists() || sdDir.mkdir())
 		{
 			copyFailed = false;
-			copy2Sd("bp02img");
-			copy2Sd("bp01img");
-			copy2Sd("bp00img");
-			copy2Sd("bp03img");
-			copy2Sd("bp04img");
-			copy2Sd("bp05img");
-			copy2Sd("bp06img");
-			copy2Sd("bp10work");
-			copy2Sd("bp11work");
+			copy2Sd(WpConsts.IMG_BODY);
+			copy2Sd(WpConsts.IMG_CLOTH);
+			copy2Sd(WpConsts.IMG_HAT);
+			copy2Sd(WpConsts.IMG_ITEM);
+			copy2Sd(WpConsts.IMG_DISP);
+			copy2Sd(WpConsts.IMG_WIFIOFF);
+			copy2Sd(WpConsts.IMG_WIFION);
+			copy2Sd(WpConsts.WORK_ITEMID);
+			copy2Sd(WpConsts.WORK_ITEMINDEX);
 			int loop;
-			for(loop = 0; loop < 24; loop++)
+			for(loop = 0; loop < WpConsts.MAXNUM_HAT; loop++)
 			{
-				copy2Sd("bp00view" + loop);
+				copy2Sd(WpConsts.IMGVIEW_HAT + loop);
 			}
-			for(loop = 0; loop < 24; loop++)
+			for(loop = 0; loop < WpConsts.MAXNUM_CLOTH; loop++)
 			{
-				copy2Sd("bp01view" + loop);
+				copy2Sd(WpConsts.IMGVIEW_CLOTH + loop);
 			}
-			for(loop = 0; loop < 24; loop++)
+			for(loop = 0; loop < WpConsts.MAXNUM_ITEM; loop++)
 			{
-				copy2Sd("bp02view" + loop);
+				copy2Sd(WpConsts.IMGVIEW_ITEM + loop);
 			}
-			for(loop = 0; loop < 24; loop++)
+			for(loop = 0; loop < WpConsts.MAXNUM_DISP; loop++)
 			{
-				copy2Sd("bp03view" + loop);
+				copy2Sd(WpConsts.IMGVIEW_DISP + loop);
 			}
 			Toast.makeText(this, getString(copyFailed ? R.string.no_save_dir : R.string.save_done), Toast.LENGTH_SHORT).show();
 	    }	
@@ -184,35 +182,35 @@ public class WpDialog extends Activity implements View.OnClickListener {
     ////////////////////////////////////// 
 	private void loadData()
 	{
-		File myDir2 = new File(Environment.getExternalStorageDirectory(),this.getPackageName());
-		if(myDir2.exists())
+		File sdDir = new File(Environment.getExternalStorageDirectory(),this.getPackageName());
+		if(sdDir.exists())
 		{
 			copyFailed = false;
-			copy2Files("bp02img");
-			copy2Files("bp01img");
-			copy2Files("bp00img");
-			copy2Files("bp03img");
-			copy2Files("bp04img");
-			copy2Files("bp05img");
-			copy2Files("bp06img");
-			copy2Files("bp10work");
-			copy2Files("bp11work");
+			copy2Files(WpConsts.IMG_BODY);
+			copy2Files(WpConsts.IMG_CLOTH);
+			copy2Files(WpConsts.IMG_HAT);
+			copy2Files(WpConsts.IMG_ITEM);
+			copy2Files(WpConsts.IMG_DISP);
+			copy2Files(WpConsts.IMG_WIFIOFF);
+			copy2Files(WpConsts.IMG_WIFION);
+			copy2Files(WpConsts.WORK_ITEMID);
+			copy2Files(WpConsts.WORK_ITEMINDEX);
 			int loop;
-			for(loop = 0; loop < 24; loop++)
+			for(loop = 0; loop < WpConsts.MAXNUM_HAT; loop++)
 			{
-				copy2Files("bp00view" + loop);
+				copy2Files(WpConsts.IMGVIEW_HAT + loop);
 			}
-			for(loop = 0; loop < 24; loop++)
+			for(loop = 0; loop < WpConsts.MAXNUM_CLOTH; loop++)
 			{
-				copy2Files("bp01view" + loop);
+				copy2Files(WpConsts.IMGVIEW_CLOTH + loop);
 			}
-			for(loop = 0; loop < 24; loop++)
+			for(loop = 0; loop < WpConsts.MAXNUM_ITEM; loop++)
 			{
-				copy2Files("bp02view" + loop);
+				copy2Files(WpConsts.IMGVIEW_ITEM + loop);
 			}
-			for(loop = 0; loop < 24; loop++)
+			for(loop = 0; loop < WpConsts.MAXNUM_DISP; loop++)
 			{
-				copy2Files("bp03view" + loop);
+				copy2Files(WpConsts.IMGVIEW_DISP + loop);
 			}
 			Toast.makeText(this, getString(copyFailed ? R.string.no_load_file : R.string.load_done), Toast.LENGTH_SHORT).show();
 	    }	
