@@ -32,8 +32,8 @@ public class WpActivity extends AdsActivity implements OnClickListener
 	private int IndexCloth=0;
 	private int IndexItem=0;
 	private int IndexDisp=0;
-	private int IndexFont=0;
-	private int IndexColor=0;
+	private int IndexWifiOff=0;
+	private int IndexWifiOn=0;
 	private int batteryLevel=0;
 	private int anim_state=WpConsts.ANIM_STS_NORMAL;
 
@@ -89,10 +89,10 @@ public class WpActivity extends AdsActivity implements OnClickListener
 	}
 
 
-	private ImageView iViewFont=null;
-	private ImageView iViewColor=null;
-	private Button btFontNext=null;
-	private Button btColorNext=null;
+	private ImageView iViewWifiOff=null;
+	private ImageView iViewWifiOn=null;
+	private Button btWifiOffNext=null;
+	private Button btWifiOnNext=null;
 	private Button btSet=null;
 	private Button btBack=null;
 	private Button btSd=null;
@@ -139,12 +139,12 @@ public class WpActivity extends AdsActivity implements OnClickListener
 			}
 		}
 
-		iViewFont   =(ImageView)findViewById(R.id.ImageView700);
-		iViewColor  =(ImageView)findViewById(R.id.ImageView800);
-		btFontNext  =(Button)findViewById(R.id.Button200);
-		btColorNext =(Button)findViewById(R.id.Button201);
-        btFontNext. setOnClickListener(this);
-        btColorNext.setOnClickListener(this);
+		iViewWifiOff  =(ImageView)findViewById(R.id.ImageView700);
+		iViewWifiOn   =(ImageView)findViewById(R.id.ImageView800);
+		btWifiOffNext =(Button)findViewById(R.id.Button200);
+		btWifiOnNext  =(Button)findViewById(R.id.Button201);
+        btWifiOffNext.setOnClickListener(this);
+        btWifiOnNext. setOnClickListener(this);
 		btSet =(Button)findViewById(R.id.Button202);
 		btBack=(Button)findViewById(R.id.Button100);
 		btSd  =(Button)findViewById(R.id.Button101);
@@ -182,10 +182,8 @@ public class WpActivity extends AdsActivity implements OnClickListener
 		IndexCloth =bpManager.getImgClothIndex();
 		IndexItem  =bpManager.getImgItemIndex();
 		IndexDisp  =bpManager.getImgDispIndex();
-		// IndexFont holds the Wi-Fi-off index and IndexColor the Wi-Fi-on index; Set writes them
-		// back the same way.
-		IndexFont  =bpManager.getImgWifiOffIndex();
-		IndexColor =bpManager.getImgWifiOnIndex();
+		IndexWifiOff=bpManager.getImgWifiOffIndex();
+		IndexWifiOn =bpManager.getImgWifiOnIndex();
 
 		setPixieImg();
 
@@ -196,8 +194,8 @@ public class WpActivity extends AdsActivity implements OnClickListener
 				iViewItem[loop_key][loop_item].setImageResource(bpManager.getIcon(loop_key,loop_item));
 			}
 		}
-		iViewFont.setImageResource (bpManager.getIconColor(IndexFont));
-		iViewColor.setImageResource(bpManager.getIconColor(IndexColor));
+		iViewWifiOff.setImageResource(bpManager.getIconColor(IndexWifiOff));
+		iViewWifiOn.setImageResource (bpManager.getIconColor(IndexWifiOn));
 
 		setStudioAnim();
     }
@@ -232,7 +230,7 @@ public class WpActivity extends AdsActivity implements OnClickListener
 		// Work mode needs two things: the work flag is set, and the target's progress hasn't
 		// reached its getItemDiff value. Otherwise the idle animation plays and the sign shows
 		// closed.
-		if(bpManager.getWorKState()&&(bpManager.getItemDiff(bpManager.getProgItemId(),bpManager.getProgItemIndex())!=prog))
+		if(bpManager.getWorkState()&&(bpManager.getItemDiff(bpManager.getProgItemId(),bpManager.getProgItemIndex())!=prog))
 		{
 			anim_state=WpConsts.ANIM_STS_WORK;
 			set_anim=WpConsts.ANIM_WK_BF;
@@ -382,10 +380,10 @@ public class WpActivity extends AdsActivity implements OnClickListener
     			int no    =bpManager.getProgItemIndex();
     			int prog  =bpManager.getProg(key,no);
     			// One tap adds exactly one to the target's progress. Clearing the work flag keeps
-    			// later cycles out of work mode until getWorKState is true again.
+    			// later cycles out of work mode until getWorkState is true again.
     			prog=prog+1;
     			bpManager.setProg(key,no,prog);
-    			bpManager.setWorKState(false);
+    			bpManager.setWorkState(false);
     			bpManager.startActivityAnim(WpConsts.ANIM_WK_AF);
     		}
     		else if(anim_state==WpConsts.ANIM_STS_NORMAL)
@@ -397,18 +395,18 @@ public class WpActivity extends AdsActivity implements OnClickListener
     		anim_state=WpConsts.ANIM_STS_NON;
     		search_flg=1;				// 下位無効化
         }
-    	else if(v==btFontNext)
+    	else if(v==btWifiOffNext)
     	{
     		// Wraps to 0 at getIconColorMax(); e.g. with a max of 3, index 2 goes to 0.
-    		IndexFont=(IndexFont+1==bpManager.getIconColorMax())?0:IndexFont+1;
-    		iViewFont.setImageResource(bpManager.getIconColor(IndexFont));
+    		IndexWifiOff=(IndexWifiOff+1==bpManager.getIconColorMax())?0:IndexWifiOff+1;
+    		iViewWifiOff.setImageResource(bpManager.getIconColor(IndexWifiOff));
     		search_flg=1;				// 下位無効化
     		setPixieImg();
     	}
-    	else if(v==btColorNext)
+    	else if(v==btWifiOnNext)
     	{
-    		IndexColor=(IndexColor+1==bpManager.getIconColorMax())?0:IndexColor+1;
-    		iViewColor.setImageResource(bpManager.getIconColor(IndexColor));
+    		IndexWifiOn=(IndexWifiOn+1==bpManager.getIconColorMax())?0:IndexWifiOn+1;
+    		iViewWifiOn.setImageResource(bpManager.getIconColor(IndexWifiOn));
     		search_flg=1;				// 下位無効化
     		setPixieImg();
     	}
@@ -421,8 +419,8 @@ public class WpActivity extends AdsActivity implements OnClickListener
     			bpManager.setImgCloth(IndexCloth);
     			bpManager.setImgItem(IndexItem);
     			bpManager.setImgDisp(IndexDisp);
-    			bpManager.setImgWifiOff(IndexFont);
-    			bpManager.setImgWifiOn(IndexColor);
+    			bpManager.setImgWifiOff(IndexWifiOff);
+    			bpManager.setImgWifiOn(IndexWifiOn);
 
     			Intent intent=new Intent();
     			intent.setAction(WpConsts.BP_SETTING_FIN);

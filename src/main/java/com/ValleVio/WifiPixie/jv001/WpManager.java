@@ -585,16 +585,16 @@ public class WpManager {
 	}
 	
 	/**
-	 * Defaults to 1 when never stored, so this reads true until setWorKState(false) is called.
+	 * Defaults to 1 when never stored, so this reads true until setWorkState(false) is called.
 	 */
-	public boolean getWorKState(){
+	public boolean getWorkState(){
 		return 1 == WpUtil.getIntKey(context, WpConsts.WORK_ENABLE, 1);
 	}
 	
 	/**
-	 * Stored as 1 for true and 0 for false, matching the comparison in getWorKState.
+	 * Stored as 1 for true and 0 for false, matching the comparison in getWorkState.
 	 */
-	public void setWorKState(boolean set){
+	public void setWorkState(boolean set){
 		int i=0;
 		if(set) i = 1;
 		WpUtil.setIntKey(context, WpConsts.WORK_ENABLE, i);

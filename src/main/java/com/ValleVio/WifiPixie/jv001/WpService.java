@@ -232,7 +232,7 @@ public class WpService extends Service {
 				
 				if(min == 0 || min == 30)
 				{
-					bpManager.setWorKState(true);
+					bpManager.setWorkState(true);
 				}
 			}
 			else if(intent.getAction().equals(Intent.ACTION_SCREEN_OFF))

@@ -163,7 +163,7 @@ public class WpActivityTest {
 		click(R.id.ImageView100);
 		click(R.id.ImageView100);
 		assertEquals(2, manager.getProg(WpConsts.ITEMID_HAT, 2));
-		assertFalse(manager.getWorKState());
+		assertFalse(manager.getWorkState());
 		assertTrue(shows(R.id.ImageView302, R.drawable.icon_hat_unreg));
 
 		waitFrames(16000);
@@ -176,7 +176,7 @@ public class WpActivityTest {
 
 	@Test
 	public void idleTapPlaysIdleAfterSequence() throws InterruptedException {
-		manager.setWorKState(false);
+		manager.setWorkState(false);
 		open();
 		assertTrue(shows(R.id.ImageView101, R.drawable.studio_close));
 		waitFrames(100);

@@ -67,13 +67,13 @@ public class WpManagerTest {
 		assertEquals(R.drawable.img_body_00, manager.getImgBody());
 		assertEquals(R.drawable.wifi_switch_00, manager.getImgWifiOff());
 		assertEquals(R.drawable.wifi_switch_01, manager.getImgWifiOn());
-		assertTrue(manager.getWorKState());
+		assertTrue(manager.getWorkState());
 		assertEquals(WpConsts.ITEMID_HAT, manager.getProgItemId());
 		assertEquals(2, manager.getProgItemIndex());
 
 		manager.setImgHat(7);
 		manager.setImgWifiOn(4);
-		manager.setWorKState(false);
+		manager.setWorkState(false);
 		manager.setProgItemId(WpConsts.ITEMID_DISP);
 		manager.setProg(WpConsts.ITEMID_DISP, 9, 3);
 		assertEquals(7, WpUtil.getIntKey(context, WpConsts.IMG_HAT, -1));

@@ -155,14 +155,14 @@ public class WpWidgetTest {
 
 	@Test
 	public void timeTickSetsWorkOnlyAtHourAndHalfHour() {
-		manager.setWorKState(false);
+		manager.setWorkState(false);
 		tickAtMinute(15);
-		assertFalse(manager.getWorKState());
+		assertFalse(manager.getWorkState());
 		tickAtMinute(0);
-		assertTrue(manager.getWorKState());
-		manager.setWorKState(false);
+		assertTrue(manager.getWorkState());
+		manager.setWorkState(false);
 		tickAtMinute(30);
-		assertTrue(manager.getWorKState());
+		assertTrue(manager.getWorkState());
 	}
 
 	private List<String> registeredActions() {
