@@ -118,13 +118,13 @@ public class WpActivity extends AdsActivity implements OnClickListener
 		// Defaults to 0 when the intent carries no level.
 		batteryLevel=intent.getIntExtra(WpConsts.BP_PUT_LEVEL,0);
 
-		iViewAnime=(ImageView)findViewById(R.id.ImageView100);
+		iViewAnime=findViewById(R.id.ImageView100);
 		iViewAnime.setOnClickListener(this);
-		iViewSign=(ImageView)findViewById(R.id.ImageView101);
-		iViewProgItem=(ImageView)findViewById(R.id.ImageView110);
-		iViewProgBar=(ImageView)findViewById(R.id.ImageView111);
-		iViewPixie=(ImageView)findViewById(R.id.ImageView200);
-		tView=(TextView)findViewById(R.id.TextView110);
+		iViewSign=findViewById(R.id.ImageView101);
+		iViewProgItem=findViewById(R.id.ImageView110);
+		iViewProgBar=findViewById(R.id.ImageView111);
+		iViewPixie=findViewById(R.id.ImageView200);
+		tView=findViewById(R.id.TextView110);
 		for(int loop_key=0;loop_key<WpConsts.ITEMID_MAX;loop_key++)
 		{
 			// The inner arrays must exist before the loop below fills them.
@@ -134,21 +134,21 @@ public class WpActivity extends AdsActivity implements OnClickListener
 		{
 			for(int loop_item=0;loop_item<iViewNum[loop_key];loop_item++)
 			{
-				iViewItem[loop_key][loop_item]=(ImageView)findViewById(iViewId[loop_key][loop_item]);
+				iViewItem[loop_key][loop_item]=findViewById(iViewId[loop_key][loop_item]);
 				iViewItem[loop_key][loop_item].setOnClickListener(this);
 			}
 		}
 
-		iViewWifiOff  =(ImageView)findViewById(R.id.ImageView700);
-		iViewWifiOn   =(ImageView)findViewById(R.id.ImageView800);
-		btWifiOffNext =(Button)findViewById(R.id.Button200);
-		btWifiOnNext  =(Button)findViewById(R.id.Button201);
+		iViewWifiOff  =findViewById(R.id.ImageView700);
+		iViewWifiOn   =findViewById(R.id.ImageView800);
+		btWifiOffNext =findViewById(R.id.Button200);
+		btWifiOnNext  =findViewById(R.id.Button201);
         btWifiOffNext.setOnClickListener(this);
         btWifiOnNext. setOnClickListener(this);
-		btSet =(Button)findViewById(R.id.Button202);
-		btBack=(Button)findViewById(R.id.Button100);
-		btSd  =(Button)findViewById(R.id.Button101);
-		btAd  =(Button)findViewById(R.id.Button102);
+		btSet =findViewById(R.id.Button202);
+		btBack=findViewById(R.id.Button100);
+		btSd  =findViewById(R.id.Button101);
+		btAd  =findViewById(R.id.Button102);
         btSet. setOnClickListener(this);
         btBack.setOnClickListener(this);
         btSd.  setOnClickListener(this);

@@ -63,11 +63,11 @@ public class WpConsts
 	// アニメーション用KEY
 	//=========================================================================
 	// アニメーションステータス
-	static final int ANIM_STS_NON               =     0;
 	/**
 	 * ANIM_STS_NON means a tap has already started the closing sequence, so further taps are
 	 * ignored.
 	 */
+	static final int ANIM_STS_NON               =     0;
 	static final int ANIM_STS_WORK              =     1;
 	static final int ANIM_STS_NORMAL            =     2;
 

@@ -32,9 +32,9 @@ public class WpDialog extends Activity implements View.OnClickListener {
     	/*********************/
         /**     登録        */
         /*********************/
-        btSave = (Button) findViewById(R.id.Button1000);
-        btLoad = (Button) findViewById(R.id.Button1001);
-        btCancel = (Button) findViewById(R.id.Button1002);
+        btSave = findViewById(R.id.Button1000);
+        btLoad = findViewById(R.id.Button1001);
+        btCancel = findViewById(R.id.Button1002);
         
 		btSave.setOnClickListener(this);
 		btLoad.setOnClickListener(this);
